@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 
+fun app(): Application = BaseApplication.getApplication()
+
 object BaseConstant {
 
     const val companyName = "Example Co."

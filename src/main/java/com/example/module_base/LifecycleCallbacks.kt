@@ -4,9 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-/**
- * Keeps the activities that are alive, in the order they were created.
- */
+/** Keeps the activities that are alive, in the order they were created. */
 class LifecycleCallbacks private constructor() : Application.ActivityLifecycleCallbacks {
     val activities = ArrayList<Activity>()
 

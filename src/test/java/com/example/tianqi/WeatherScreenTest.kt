@@ -15,27 +15,16 @@ import com.example.module_base.BaseConstant
 import com.example.stubs.WeatherServer
 import com.example.tianqi.api.QQWeatherViewModel
 import com.example.tianqi.model.bean.LocationBean
-import com.example.tianqi.ui.activity.AirActivity
-import com.example.tianqi.ui.activity.AirDescribeActivity
-import com.example.tianqi.ui.activity.MainActivity
+import com.example.tianqi.ui.activity.*
 import com.example.tianqi.ui.fragment.WeatherFragment2
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sun.net.httpserver.HttpServer
-import org.junit.AfterClass
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowTextToSpeech
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 
 /** Idles the main looper until the condition holds, for five seconds at most. */
 fun waitUntil(condition: () -> Boolean) {
@@ -93,18 +82,13 @@ class WeatherScreenTest {
     @Test
     fun showsEveryPartOfTheAnswer() {
         open()
-        assertEquals("晴", text(R.id.wea))
-        assertEquals("-3°/8°", text(R.id.high_low))
-        assertEquals("湿度  20%  紫外线指数  弱", text(R.id.tv_humAndult))
-        assertEquals("-4°/5°", text(R.id.today_tem))
-        assertEquals("阴", text(R.id.tomorrow_wea))
+        mapOf(R.id.wea to "晴", R.id.high_low to "-3°/8°", R.id.tv_humAndult to "湿度  20%  紫外线指数  弱",
+            R.id.today_tem to "-4°/5°", R.id.tomorrow_wea to "阴", R.id.tv_speed to "3级/西北风\n风力风向",
+            R.id.tv_pa to "1025\n气压", R.id.tv_comfort to "较冷\n舒适度", R.id.life_values3 to "适宜")
+            .forEach { (id, shown) -> assertEquals(shown, text(id)) }
         assertEquals(R.drawable.ic_day_02, shadowOf(fragment.requireView().findViewById<ImageView>(R.id.tomorrow_icon).drawable).createdFromResId)
-        assertEquals("3级/西北风\n风力风向", text(R.id.tv_speed))
-        assertEquals("1025\n气压", text(R.id.tv_pa))
-        assertEquals("较冷\n舒适度", text(R.id.tv_comfort))
         assertEquals(6, fragment.viewModel.adapterData.forecast_1h!!.size)
         assertEquals(5, fragment.requireView().findViewById<RecyclerView>(R.id.five_container).adapter!!.itemCount)
-        assertEquals("适宜", text(R.id.life_values3))
         assertEquals(false, errorShown())
     }
 

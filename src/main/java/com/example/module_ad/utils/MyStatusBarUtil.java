@@ -5,9 +5,7 @@ import android.view.View;
 
 public class MyStatusBarUtil {
 
-    /**
-     * Hides the status and navigation bars while the window has focus.
-     */
+    /** Hides the status and navigation bars while the window has focus. */
     public static void fullScreenWindow(boolean hasFocus, Activity activity) {
         if (hasFocus) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -5,9 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 object ImmersionUtil {
-    /**
-     * Opens the screen; with finish true the calling activity closes.
-     */
+    /** Opens the screen; with finish true the calling activity closes. */
     fun startActivity(context: Context, clazz: Class<*>, finish: Boolean) {
         context.startActivity(Intent(context, clazz))
         if (finish) (context as? Activity)?.finish()

@@ -6,9 +6,7 @@ import android.os.Bundle;
 
 public class PackageUtil {
 
-    /**
-     * The string meta-data of the application under that name, or null.
-     */
+    /** The string meta-data of the application under that name, or null. */
     public static String getAppMetaData(Context context, String key) {
         try {
             Bundle metaData = context.getPackageManager()

@@ -6,9 +6,7 @@ import com.example.module_base.BaseConstant
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-/**
- * The ad configuration as the ad service stores it, in JSON; null while nothing is stored.
- */
+/** The ad configuration as the ad service stores it, in JSON; null while nothing is stored. */
 object SpUtil {
     private val sp get() = BaseConstant.application.getSharedPreferences("ad_sp", Context.MODE_PRIVATE)
 

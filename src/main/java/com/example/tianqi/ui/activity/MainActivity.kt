@@ -6,9 +6,7 @@ import com.example.tianqi.base.BaseMainActivity
 import com.example.tianqi.model.bean.LocationBean
 import com.example.tianqi.ui.fragment.WeatherFragment2
 
-/**
- * The main screen: the weather of the first city of the list, which follows a new location.
- */
+/** The main screen: the weather of the first city of the list, which follows a new location. */
 class MainActivity : BaseMainActivity(), WeatherCityHistory.CityChange {
     private lateinit var weatherFragment: WeatherFragment2
 

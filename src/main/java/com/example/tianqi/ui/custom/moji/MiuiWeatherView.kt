@@ -14,7 +14,7 @@ class MiuiWeatherView(context: Context, attrs: AttributeSet?) : View(context, at
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.rgb(30, 136, 229)
         strokeWidth = 3f
-        textSize = 28f
+        textSize = 12 * resources.displayMetrics.density
         textAlign = Paint.Align.CENTER
     }
 

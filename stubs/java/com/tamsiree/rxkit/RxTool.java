@@ -3,12 +3,11 @@ package com.tamsiree.rxkit;
 import android.content.Context;
 
 /**
- * Stand-in for RxTool of the RxKit library (not served here): keeps the application context.
+ * Stand-in for RxTool of the RxKit library (not served here): the app only sets it up, so there is
+ * nothing to keep.
  */
 public class RxTool {
-    private static Context sContext;
 
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
     }
 }

@@ -36,6 +36,8 @@ object CityLocation {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                open.close()
             }
         }
     }

@@ -312,7 +312,7 @@ class WeatherFragment2 : BaseFragment(), IAdCallback {
             viewModel =
                 QQWeatherViewModel(
                     arguments?.getString(PROVINCE_KEY) ?: "北京",
-                    arguments?.getString(CITY_KEY) ?: "北京.",
+                    arguments?.getString(CITY_KEY) ?: "北京",
                     arguments?.getString(COUNTY_KEY)
                 )
             lifecycleScope.launch {

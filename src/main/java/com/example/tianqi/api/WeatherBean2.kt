@@ -15,8 +15,7 @@ class WeatherBean2 : Serializable {
         var forecast_24h: Map<String, Forecast24hBean>? = null
         var index: Index? = null
         var air: Air? = null
-        @SerializedName("rise")
-        var fieldRise: Map<String, Rise>? = null
+        var rise: Map<String, Rise>? = null
 
         class Observe : Serializable {
             var weather = ""

@@ -9,8 +9,8 @@ import com.example.tianqi.base.BaseMainActivity
 class AirDescribeActivity : BaseMainActivity() {
     companion object {
         fun start(context: Context, city: String, days: List<WeatherBean2.Data.Forecast24hBean>,
-                  fieldRise: Map<String, WeatherBean2.Data.Rise>) =
-            startScreen(context, AirDescribeActivity::class.java, city, days, LinkedHashMap(fieldRise))
+                  rise: Map<String, WeatherBean2.Data.Rise>) =
+            startScreen(context, AirDescribeActivity::class.java, city, days, LinkedHashMap(rise))
     }
 
     override fun getLayoutId() = R.layout.activity_text

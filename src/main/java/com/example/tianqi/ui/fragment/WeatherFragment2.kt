@@ -214,12 +214,12 @@ class WeatherFragment2 : BaseFragment(), IAdCallback {
             )
         }
         requireView().findViewById<RelativeLayout>(R.id.wea_include).setOnClickListener {
-            // Needs loaded data with a fieldRise section, because the `!!` operators throw while
+            // Needs loaded data with a rise section, because the `!!` operators throw while
             // either is null.
             AirDescribeActivity.start(
                 requireContext(),
                 city,
-                viewModel.adapterData.forecast_24h ?: emptyList(), viewModel.oriData!!.data?.fieldRise!!
+                viewModel.adapterData.forecast_24h ?: emptyList(), viewModel.oriData!!.data?.rise!!
             )
         }
 

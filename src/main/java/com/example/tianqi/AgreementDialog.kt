@@ -79,12 +79,10 @@ class AgreementDialog(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val ctx = context
-        val pm = ctx.packageManager
-        val appName = ctx.applicationInfo!!.loadLabel(pm)
+        val appName = context.applicationInfo!!.loadLabel(context.packageManager)
 
-        val userAgreement: SpannableString = SpannableString("《用户服务协议》")
-        val privacyPolicy: SpannableString = SpannableString("《隐私政策》")
+        val userAgreement = SpannableString("《用户服务协议》")
+        val privacyPolicy = SpannableString("《隐私政策》")
         val scrollView = findViewById<ScrollView>(R.id.scrollView)
         // Posted so the scroll runs after layout, once the content height is known.
         scrollView.post {

@@ -133,7 +133,7 @@ object WeatherCityHistory {
         cityCall.forEach { it.onDeleteAll(old ?: emptyList()) }
     }
 
-    fun getData() = listData as LiveData<List<LocationBean>>
+    fun getData(): LiveData<List<LocationBean>> = listData
 
 
     fun addCall(cityChange: CityChange, lifecycle: Lifecycle) {

@@ -187,7 +187,7 @@ class WeatherFragment2 : BaseFragment(), IAdCallback {
                     override fun onStop() {
                         // Going back to frame 0 before stopping leaves the icon on its first frame
                         // rather than mid-animation.
-                        drawable.selectDrawable(0);
+                        drawable.selectDrawable(0)
                         drawable.stop()
                     }
                 })
@@ -296,7 +296,7 @@ class WeatherFragment2 : BaseFragment(), IAdCallback {
         mTTFeedAd?.releaseAd()
         mTxFeedAd?.releaseAd()
         // Removes the callback that intPresent registered, after both feed ads are released.
-        mAdPresent?.unregisterCallback(this)
+        mAdPresent.unregisterCallback(this)
     }
 
     fun updateArguments(cityBean: LocationBean) {

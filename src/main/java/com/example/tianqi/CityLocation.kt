@@ -23,15 +23,15 @@ object CityLocation {
                     val sourceString = scanner.nextLine()
                         // Columns by position: id, province, city, county, latitude, longitude,
                         // xx; each row needs at least seven.
-                        val cityInfo = sourceString.split(",")
+                        val columns = sourceString.split(",")
                         val info = CityInfo()
-                        info.id = cityInfo[0]
-                        info.province = cityInfo[1]
-                        info.city = cityInfo[2]
-                        info.county = cityInfo[3]
-                        info.latitude = cityInfo[4]
-                        info.longitude = cityInfo[5]
-                        info.xx = cityInfo[6]
+                        info.id = columns[0]
+                        info.province = columns[1]
+                        info.city = columns[2]
+                        info.county = columns[3]
+                        info.latitude = columns[4]
+                        info.longitude = columns[5]
+                        info.xx = columns[6]
                         cityListInfo.add(info)
                 }
             } catch (e: Exception) {

@@ -243,14 +243,14 @@ class WeatherFragment2 : BaseFragment(), IAdCallback {
             val nativeAd = homePage.native_screen
             val adStatus = nativeAd.isStatus
             //广告显示概率
-            val screenAdProbabilityBool = AdProbabilityUtil.showAdProbability(nativeAd.ad_percent)
+            val screenAdProbability = AdProbabilityUtil.showAdProbability(nativeAd.ad_percent)
             if (adStatus) {
                 val toutiaoKey = adKey["kTouTiaoSeniorKey"]
                 val tengxunAppKey = adKey["kGDTMobSDKAppKey"]
                 val tengxunNativeKey = adKey["kGDTMobSDKNativeKey"]
                 // A random draw above the value from showAdProbability picks the Toutiao feed ad
                 // first; otherwise the Tengxun one goes first.
-                if (Math.random() > screenAdProbabilityBool) {
+                if (Math.random() > screenAdProbability) {
                     showTTFeedAd(toutiaoKey, tengxunAppKey, tengxunNativeKey)
                 } else {
                     showTXFeedAd(tengxunAppKey, tengxunNativeKey, toutiaoKey)
